@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class TickTask extends TimerTask {
+    
+    private Minefield minefield = null;
+
+    public TickTask(Minefield mines) {
+        super();
+        minefield = mines;
+    }
+
+    /**
+     * Passes the timer tick on to the minefield.
+     */
+    public final void run() {
+    	minefield.tick();
+    }
+}
