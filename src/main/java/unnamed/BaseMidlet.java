@@ -27,6 +27,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener, Item
     public ChoiceGroup donationChoice = new ChoiceGroup("", ChoiceGroup.MULTIPLE);
     public InfoForm donationForm = new InfoForm("Please donate!", null, "If you like the game, please donate on http://games.example\nTHANK YOU!\n\nYou can disable this screen on the help screen!");
     public boolean donationEnabled = true;
+    public Localization localization;
     
     public ConfirmForm newGameAlert = new ConfirmForm("New Game?", "Do you really want to start a new game?", this);
 
@@ -36,6 +37,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener, Item
     public BaseMidlet() {
         super();    
         DisplayManager.initDisplay(this);
+        localization = new Localization();
     }
     
     /**
@@ -63,6 +65,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener, Item
     
     public void startApp() {
     	DisplayManager.show(aboutForm);
+    	if (localization.readLanguageRecord() == 0) DisplayManager.show(localization.languageList);
     }
 
     public void pauseApp() {

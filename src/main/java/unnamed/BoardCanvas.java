@@ -153,18 +153,18 @@ public final class BoardCanvas extends BoardCanvas2 {
 
 	public final void pointerPressed(int x, int y) {
 		int p = -1, q = -1;
-		int x0 = (super.width - Board.columns * Tile.cellSize) / 2;
-		int y0 = (super.height - Board.rows * Tile.cellSize) / 2;
+		int x0 = super.bufferX + startX;
+		int y0 = super.bufferY + startY;
 		for (int j = 0; j < Board.columns; j++) {
 			for (int i = 0; i < Board.rows; i++) {
 				if (x > x0 && x < x0 + Tile.cellSize && y > y0 && y < y0 + Tile.cellSize) {
 					p = j;
 					q = i;
 				}
-				y0 += Tile.cellSize;
+				y0 += Tile.cellSize + cellGap;
 			}
-			x0 += Tile.cellSize;
-			y0 = (super.height - Board.rows * Tile.cellSize) / 2;
+			x0 += Tile.cellSize + cellGap;
+			y0 = super.bufferY + startY;
 		}
 
 		if (p > -1 && q > -1) {

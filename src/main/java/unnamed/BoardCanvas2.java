@@ -26,6 +26,9 @@ public abstract class BoardCanvas2 extends Canvas {
 	public static int cellGap = 1;
 	public boolean hasHorizontalScroll = false;
 	public boolean hasVerticalScroll = false;
+	// where the buffer was last drawn on the canvas
+	public int bufferX = 0;
+	public int bufferY = 0;
 	
 	public BoardCanvas2(Board board, Tile cellTheme, Image background, int fieldWidth, int fieldHeight) {
 		this.board = board;
@@ -117,6 +120,8 @@ public abstract class BoardCanvas2 extends Canvas {
 			g.setClip(0, headerHeight, width, height - headerHeight);
 			g.drawImage(buffer, width / 2, 
 					headerHeight + (height - headerHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
+			bufferX = width / 2 - buffer.getWidth() / 2;
+			bufferY = headerHeight + (height - headerHeight) / 2 - buffer.getHeight() / 2;
 		} else if (hasHorizontalScroll && hasVerticalScroll) {
 			centerX = (width - margin) / 2;
 			centerY = (height - margin - headerHeight) / 2;
@@ -136,6 +141,8 @@ public abstract class BoardCanvas2 extends Canvas {
 			}
 			g.setClip(0, headerHeight, width - margin, height - headerHeight - margin);
 			g.drawImage(buffer, startX, startY, Graphics.TOP | Graphics.LEFT);
+			bufferX = startX;
+			bufferY = startY;
 			drawVerticalScrollBar(g, startY);
 			drawHorizontalScrollBar(g, startX);
 		} else if (hasHorizontalScroll) {
@@ -150,6 +157,8 @@ public abstract class BoardCanvas2 extends Canvas {
 			g.setClip(0, headerHeight, width, height - headerHeight - margin);
 			g.drawImage(buffer, startX, 
 					headerHeight + (height - headerHeight - buffer.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+			bufferX = startX;
+			bufferY = headerHeight + (height - headerHeight - buffer.getHeight()) / 2;
 			drawHorizontalScrollBar(g, startX);
 		} else if (hasVerticalScroll) {
 			centerY = (height - headerHeight) / 2;
@@ -162,6 +171,8 @@ public abstract class BoardCanvas2 extends Canvas {
 			}
 			g.setClip(0, headerHeight, width - margin, height - headerHeight);
 			g.drawImage(buffer, width / 2, startY, Graphics.HCENTER | Graphics.TOP);
+			bufferX = width / 2 - buffer.getWidth() / 2;
+			bufferY = startY;
 			drawVerticalScrollBar(g, startY);
 		}
 	}
@@ -251,20 +262,26 @@ public abstract class BoardCanvas2 extends Canvas {
 	public void keyPressed(int keyCode) {
 		int action = getGameAction(keyCode);
 		
-		switch (action) {
+		// the number keys steer too where the device gives them no game action
+		switch (action == 0 ? keyCode : action) {
 		case Canvas.LEFT:
+		case Canvas.KEY_NUM4:
 			moveLeft();
 			break;
 		case Canvas.RIGHT:
+		case Canvas.KEY_NUM6:
 			moveRight();
 			break;
 		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			moveUp();
 			break;
 		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
 			moveDown();
 			break;
 		case Canvas.FIRE:
+		case Canvas.KEY_NUM5:
 			selectCell();
 			break;
 		case Canvas.GAME_A:

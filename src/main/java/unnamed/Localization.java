@@ -13,9 +13,27 @@ public final class Localization {
 	public static String timeAbbrev = "T";
 	public static String helpText = "The goal is to discover the fields and avoid the mines.\nThe number in a box indicates how many mines are on the neighbouring boxes.\n\nKeys:\nleft(4),\nright(6),\nup(2),\ndown(8),\nflag a mine(7),\ndiscover a box(5)\n\nHave fun and send me feedback via e-mail: feedback@games.example, visit http://mobile.games.example with web browser or http://www.games.example/games.wml with wap browser for more games.\n\nIf you have problems with the game please report them or check the web site for solution.\n\nThe games are for free, but if you like them please donate through the web page to help developing other games and you can get a dedicated version for yourself!;-)\nTHANK YOU!";
 	public static String toplistTitle = "Toplist";
+	public LanguageList languageList;
 	
 	public Localization() {
-		new LanguageList();
+		languageList = new LanguageList(this);
+		applyLanguage();
+	}
+	
+	/**
+	 * Stores the chosen language and applies it.
+	 * @param language 1 Magyar, 2 English, 3 Deutsch, 4 Cestina.
+	 */
+	public final void saveLanguage(int language) {
+		try {
+			byte[] data = {(byte) language};
+			this.recordStore = RecordStore.openRecordStore("language", true);
+			if (this.recordStore.getNumRecords() > 0) this.recordStore.setRecord(1, data, 0, 1);
+			else this.recordStore.addRecord(data, 0, 1);
+			this.recordStore.closeRecordStore();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
 		applyLanguage();
 	}
 	
@@ -68,7 +86,7 @@ public final class Localization {
 		toplistTitle = title;
 	}
 	
-	private byte readLanguageRecord() {
+	final byte readLanguageRecord() {
 		byte[] data = null;
 		
 		try {
