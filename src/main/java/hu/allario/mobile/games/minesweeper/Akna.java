@@ -155,9 +155,7 @@ public class Akna extends BaseMidlet implements CommandListener
 	    	} else if (d == lostForm) {
 	    		DisplayManager.back(lostForm);
 	    	}
-	    } else if (c == helpCommand) {
-            DisplayManager.show(helpForm);
-        } else if (c == effectsCommand) {
+	    } else if (c == effectsCommand) {
         	DisplayManager.show(effectsForm);
         }
 	}

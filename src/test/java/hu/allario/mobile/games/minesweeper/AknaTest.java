@@ -191,8 +191,9 @@ public class AknaTest extends Play {
 		press("Help");
 		Form help = (Form) top();
 		assertEquals(Localization.helpText, ((StringItem) help.get(1)).getText());
-		game.donationChoice.setSelectedIndex(0, true);
-		game.itemStateChanged(game.donationChoice);
+		Thread.sleep(300);
+		MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(FIRE);
+		for (int i = 0; i < 200 && record("properties") == null; i++) Thread.sleep(10);
 		press("Back");
 		assertTrue(top() instanceof BoardCanvas);
 		assertArrayEquals(new byte[] {0}, record("properties"));
