@@ -56,7 +56,7 @@ public final class Minefield extends Board {
 	private void generateMines(int firstX, int firstY) {
 		for (int x = 0; x < Board.columns; x++) {
 			for (int y = 0; y < Board.rows; y++) {
-				cells[x][y] = 0;
+				cells[x][y] &= (1 << 6);
 				cells[x][y] |= (1 << 5);
 			}
 		}

@@ -71,21 +71,25 @@ public class AknaTest extends Play {
 		Minefield m = game.minefield;
 		int[] keys = {RIGHT, Canvas.KEY_NUM6, Canvas.KEY_NUM8, DOWN, Canvas.KEY_NUM2, LEFT, Canvas.KEY_NUM4, UP};
 		int[] cursor = {10, 20, 21, 22, 21, 11, 1, 0};
+		b.keyPressed(FLAG);
 		for (int i = 0; i < keys.length; i++) {
 			b.keyPressed(keys[i]);
 			assertEquals(cursor[i], m.cursorX * 10 + m.cursorY);
 		}
+		b.keyPressed(Canvas.KEY_NUM8);
 		b.keyPressed(Canvas.KEY_NUM5);
-		assertEquals(0, m.cells[0][0] & 0x30);
-		int[] c = find(m, 0x30, 0x20);
+		assertEquals(0, m.cells[0][1] & 0x30);
+		assertEquals(0x40, m.cells[0][0] & 0x40);
+		assertEquals(9, m.flagsLeft);
+		int[] c = find(m, 0x70, 0x20);
 		moveTo(b, c[0], c[1]);
 		b.keyPressed(FLAG);
 		assertEquals(0x40, m.cells[c[0]][c[1]] & 0x40);
-		assertEquals(9, m.flagsLeft);
+		assertEquals(8, m.flagsLeft);
 		b.keyPressed(FIRE);
 		assertEquals(0x20, m.cells[c[0]][c[1]] & 0x20);
 		b.keyPressed(FLAG);
-		assertEquals(10, m.flagsLeft);
+		assertEquals(9, m.flagsLeft);
 		Thread.sleep(1200);
 		assertTrue(m.seconds >= 1);
 	}
