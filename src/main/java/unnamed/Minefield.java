@@ -66,7 +66,7 @@ public final class Minefield extends Board {
 		while (n > 0) {
 			int x = Math.abs(r.nextInt()) % Board.columns;
 			int y = Math.abs(r.nextInt()) % Board.rows;
-			if ((cells[x][y] & (1 << 4)) == 0 && x != firstX && y != firstY) {
+			if ((cells[x][y] & (1 << 4)) == 0 && (x != firstX || y != firstY)) {
 				cells[x][y] |= (1 << 4);
 				n--;
 			}

@@ -2,6 +2,7 @@ package hu.allario.mobile.games.minesweeper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -17,6 +18,7 @@ public class MinefieldTest extends Play {
 		board(0);
 		Minefield m = game.minefield;
 		Random random = new Random();
+		int minesInLine = 0;
 		for (int round = 0; round < 30; round++) {
 			m.resetCursor();
 			int fx = random.nextInt(8), fy = random.nextInt(8);
@@ -34,6 +36,7 @@ public class MinefieldTest extends Play {
 					}
 					if ((m.cells[x][y] & 0x10) > 0) {
 						mines++;
+						if (x == fx || y == fy) minesInLine++;
 					} else {
 						assertEquals(around, m.cells[x][y] & 0x0F);
 						if ((m.cells[x][y] & 0x2F) == 0) assertEquals(0, closed);
@@ -42,6 +45,7 @@ public class MinefieldTest extends Play {
 			}
 			assertEquals(10, mines);
 		}
+		assertTrue(minesInLine > 0);
 	}
 
 	@Test
