@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * </p>
  *
  */
-public final class BoardCanvas extends BoardCanvas2 {
+public final class BoardCanvas extends BaseBoardCanvas {
 
 	public Akna app = null;
 	

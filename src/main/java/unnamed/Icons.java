@@ -36,7 +36,7 @@ public final class Icons {
 		width = blankCanvas.getWidth();
 		height = blankCanvas.getHeight();
 		cellSize = Math.min(((width - 3) / Board.columns) - 1, 
-				((height - BoardCanvas2.headerHeight - 1 - 3) / Board.rows) - 1);
+				((height - BaseBoardCanvas.headerHeight - 1 - 3) / Board.rows) - 1);
 		
 		if (cellSize < 9) {
 			cellSize = 9;

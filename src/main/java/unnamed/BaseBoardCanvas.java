@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BoardCanvas2 extends Canvas {
+public abstract class BaseBoardCanvas extends Canvas {
 	
 	public Board board;
 	public int width = 0;
@@ -30,10 +30,10 @@ public abstract class BoardCanvas2 extends Canvas {
 	public int bufferX = 0;
 	public int bufferY = 0;
 	
-	public BoardCanvas2(Board board, Tile cellTheme, Image background, int fieldWidth, int fieldHeight) {
+	public BaseBoardCanvas(Board board, Tile cellTheme, Image background, int fieldWidth, int fieldHeight) {
 		this.board = board;
-		BoardCanvas2.cellTheme = cellTheme;
-		BoardCanvas2.background = background;
+		BaseBoardCanvas.cellTheme = cellTheme;
+		BaseBoardCanvas.background = background;
 		this.width = this.getWidth();
 		this.height = this.getHeight();
 		this.buffer = Image.createImage(fieldWidth, fieldHeight);
@@ -51,8 +51,8 @@ public abstract class BoardCanvas2 extends Canvas {
 		g.setColor(this.borderColor);
 		g.drawRect(0, 0, buffer.getWidth() - 1, buffer.getHeight() - 1);
 		Tile currentCell = null;
-		int x = BoardCanvas2.startX;
-		int y = BoardCanvas2.startY;
+		int x = BaseBoardCanvas.startX;
+		int y = BaseBoardCanvas.startY;
 		int markCursorX = -1;
 		int markCursorY = -1;
 		
@@ -64,26 +64,26 @@ public abstract class BoardCanvas2 extends Canvas {
 					markCursorX = i;
 					markCursorY = j;
 				} else {
-					currentCell = BoardCanvas2.getCellTheme(board.cells[i][j]);
+					currentCell = BaseBoardCanvas.getCellTheme(board.cells[i][j]);
 					currentCell.draw(g, x, y);
 				}
 				
 				x += Tile.cellSize;
-				x += BoardCanvas2.cellGap;
+				x += BaseBoardCanvas.cellGap;
 			}
 			y += Tile.cellSize;
-			y += BoardCanvas2.cellGap;
-			x = BoardCanvas2.startX;
+			y += BaseBoardCanvas.cellGap;
+			x = BaseBoardCanvas.startX;
 		}
 		
 		// the cursor cell is drawn last so its frame lies on top of its neighbours
 		if (markCursorX > -1 && markCursorY > -1) {
-			int cursorX = BoardCanvas2.startX;
-			int cursorY = BoardCanvas2.startY;
-			currentCell = BoardCanvas2.getCellTheme(board.cells[markCursorX][markCursorY]);
+			int cursorX = BaseBoardCanvas.startX;
+			int cursorY = BaseBoardCanvas.startY;
+			currentCell = BaseBoardCanvas.getCellTheme(board.cells[markCursorX][markCursorY]);
 			currentCell.draw(g, 
-					cursorX + markCursorX * (Tile.cellSize + BoardCanvas2.cellGap),
-					cursorY + markCursorY * (Tile.cellSize + BoardCanvas2.cellGap));
+					cursorX + markCursorX * (Tile.cellSize + BaseBoardCanvas.cellGap),
+					cursorY + markCursorY * (Tile.cellSize + BaseBoardCanvas.cellGap));
 		}
 	}
 	
@@ -208,8 +208,8 @@ public abstract class BoardCanvas2 extends Canvas {
 		int height = marginV * marginV / buffer.getHeight();
 		int posY = headerHeight + 
 		Math.abs(headerHeight - startY) * (this.height - 1 - headerHeight - height) / (buffer.getHeight() - marginV);
-		g.setClip(0, BoardCanvas2.headerHeight, width, this.height - BoardCanvas2.headerHeight);
-		g.drawLine(width - 2, BoardCanvas2.headerHeight, width - 2, this.height - 1);
+		g.setClip(0, BaseBoardCanvas.headerHeight, width, this.height - BaseBoardCanvas.headerHeight);
+		g.drawLine(width - 2, BaseBoardCanvas.headerHeight, width - 2, this.height - 1);
 		g.fillRect(width - 3, posY, 3, height);
 	}
 	
