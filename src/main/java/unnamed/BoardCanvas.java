@@ -115,25 +115,25 @@ public final class BoardCanvas extends BaseBoardCanvas {
 	}
 
 	public final void moveUp() {
-		((Minefield)(super.board)).moveLeft();
+		((Minefield)(super.board)).moveUp();
 		((Minefield)(super.board)).dirtyFlags |= 4;
 		repaint();
 	}
 
 	public final void moveDown() {
-		((Minefield)(super.board)).moveRight();
-		((Minefield)(super.board)).dirtyFlags |= 4;
-		repaint();
-	}
-
-	public final void moveRight() {
 		((Minefield)(super.board)).moveDown();
 		((Minefield)(super.board)).dirtyFlags |= 4;
 		repaint();
 	}
 
+	public final void moveRight() {
+		((Minefield)(super.board)).moveRight();
+		((Minefield)(super.board)).dirtyFlags |= 4;
+		repaint();
+	}
+
 	public final void moveLeft() {
-		((Minefield)(super.board)).moveUp();
+		((Minefield)(super.board)).moveLeft();
 		((Minefield)(super.board)).dirtyFlags |= 4;
 		repaint();
 	}

@@ -86,7 +86,7 @@ public final class Minefield extends Board {
 	}
 	
 	
-	public final void moveUp() {
+	public final void moveLeft() {
 		if (cursorX > 0) {
 			cursorX --;
 			moves.addElement(new MoveRecord(cursorX + 1, cursorY));
@@ -97,7 +97,7 @@ public final class Minefield extends Board {
 		}
 	}
 	
-	public final void moveDown() {
+	public final void moveRight() {
 		if (cursorX < Board.columns - 1) {
 			cursorX ++;
 			moves.addElement(new MoveRecord(cursorX - 1, cursorY));
@@ -108,7 +108,7 @@ public final class Minefield extends Board {
 		}
 	}
 	
-	public final void moveLeft() {
+	public final void moveUp() {
 		if (cursorY > 0) {
 			cursorY --;
 			moves.addElement(new MoveRecord(cursorX, cursorY + 1));
@@ -119,7 +119,7 @@ public final class Minefield extends Board {
 		}
 	}
 	
-	public final void moveRight() {
+	public final void moveDown() {
 		if (cursorY < Board.rows - 1) {
 			cursorY ++;
 			moves.addElement(new MoveRecord(cursorX, cursorY - 1));
