@@ -58,7 +58,7 @@ public abstract class BaseBoardCanvas extends Canvas {
 		
 		for (int j = 0; j < Board.rows; j++) {
 			for (int i = 0; i < Board.columns; i++) {
-				boolean isCursorCell = (board.cells[i][j] & board.flagMask) > 0;
+				boolean isCursorCell = (board.cells[i][j] & board.cursorMask) > 0;
 				
 				if (isCursorCell) {
 					markCursorX = i;

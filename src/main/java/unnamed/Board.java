@@ -7,7 +7,7 @@ public class Board {
 	public int[][] cells;
 	public int cursorX = 0;
 	public int cursorY = 0;
-	public int flagMask;
+	public int cursorMask;
 	
 	public final void resize(int columns, int rows) {
 		Board.columns = columns;
@@ -18,7 +18,7 @@ public class Board {
 	public void resetCursor() {
 		cursorX = 0;
 		cursorY = 0;
-		cells[cursorX][cursorY] |= this.flagMask;
+		cells[cursorX][cursorY] |= this.cursorMask;
 	}
 	
 }

@@ -47,7 +47,7 @@ public final class BoardCanvas extends BaseBoardCanvas {
 		while (e.hasMoreElements()) {
 			MoveRecord mr = (MoveRecord)e.nextElement();
 			// a cell with bit 0x200 is painted after all others
-			if ((super.board.cells[mr.x][mr.y] & 0x200) > 0) {
+			if ((super.board.cells[mr.x][mr.y] & super.board.cursorMask) > 0) {
 				cursorX = mr.x;
 				cursorY = mr.y;
 			} else {

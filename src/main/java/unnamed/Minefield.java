@@ -21,7 +21,7 @@ public final class Minefield extends Board {
 	
 	public Minefield(int mineCount, int columns, int rows) {
 		this.mines = mineCount;
-		this.flagMask = (1 << 9);
+		this.cursorMask = (1 << 9);
 		this.resize(columns, rows);
 		this.resetCursor();
 	}
@@ -80,7 +80,7 @@ public final class Minefield extends Board {
 			}
 		}
 		
-		cells[firstX][firstY] |= (1 << 9);
+		cells[firstX][firstY] |= cursorMask;
 		
 		boardGenerated = true;
 	}
@@ -92,8 +92,8 @@ public final class Minefield extends Board {
 			moves.addElement(new MoveRecord(cursorX + 1, cursorY));
 			moves.addElement(new MoveRecord(cursorX, cursorY));
 			
-			cells[cursorX + 1][cursorY] &= ~(1 << 9);
-			cells[cursorX][cursorY] |= (1 << 9);
+			cells[cursorX + 1][cursorY] &= ~cursorMask;
+			cells[cursorX][cursorY] |= cursorMask;
 		}
 	}
 	
@@ -103,8 +103,8 @@ public final class Minefield extends Board {
 			moves.addElement(new MoveRecord(cursorX - 1, cursorY));
 			moves.addElement(new MoveRecord(cursorX, cursorY));
 			
-			cells[cursorX - 1][cursorY] &= ~(1 << 9);
-			cells[cursorX][cursorY] |= (1 << 9);
+			cells[cursorX - 1][cursorY] &= ~cursorMask;
+			cells[cursorX][cursorY] |= cursorMask;
 		}
 	}
 	
@@ -114,8 +114,8 @@ public final class Minefield extends Board {
 			moves.addElement(new MoveRecord(cursorX, cursorY + 1));
 			moves.addElement(new MoveRecord(cursorX, cursorY));
 			
-			cells[cursorX][cursorY + 1] &= ~(1 << 9);
-			cells[cursorX][cursorY] |= (1 << 9);
+			cells[cursorX][cursorY + 1] &= ~cursorMask;
+			cells[cursorX][cursorY] |= cursorMask;
 		}
 	}
 	
@@ -125,8 +125,8 @@ public final class Minefield extends Board {
 			moves.addElement(new MoveRecord(cursorX, cursorY - 1));
 			moves.addElement(new MoveRecord(cursorX, cursorY));
 			
-			cells[cursorX][cursorY - 1] &= ~(1 << 9);
-			cells[cursorX][cursorY] |= (1 << 9);
+			cells[cursorX][cursorY - 1] &= ~cursorMask;
+			cells[cursorX][cursorY] |= cursorMask;
 		}
 	}
 	
