@@ -23,7 +23,7 @@ public final class Minefield extends Board {
 		this.mines = mineCount;
 		this.cursorMask = (1 << 9);
 		this.resize(columns, rows);
-		this.resetCursor();
+		this.reset();
 	}
 	
 	
@@ -206,7 +206,7 @@ public final class Minefield extends Board {
 				cells[cellX][cellY] |= (1 << 8);
 			}
 			
-			lose();
+			endGame();
 		}
 		
 		if ((cells[cellX][cellY] & 0x0F) != 0) {
@@ -322,7 +322,7 @@ public final class Minefield extends Board {
 	
 	
 	
-	public final void resetCursor() {
+	public final void reset() {
 		if (clock != null) {
 			clock.cancel();
 			clock = null;
@@ -374,7 +374,7 @@ public final class Minefield extends Board {
 	}
 	
 	
-	private void lose() {
+	private void endGame() {
 		this.stopTimers();
 		
 		updateFlags();
@@ -405,7 +405,7 @@ public final class Minefield extends Board {
 		
 		if (openedCount + mines == Board.columns * Board.rows && active == true) {
 			won = true;
-			lose();
+			endGame();
 		}
 		
 		view.repaint();

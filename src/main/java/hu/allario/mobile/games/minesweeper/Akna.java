@@ -125,7 +125,7 @@ public class Akna extends BaseMidlet implements CommandListener
 
 	    minefield.resize(columns, rows);
 	    minefield.mines = mines;
-	    minefield.resetCursor();
+	    minefield.reset();
 	    boardCanvas.sizeChanged(0, 0);
 
     	DisplayManager.show(boardCanvas);

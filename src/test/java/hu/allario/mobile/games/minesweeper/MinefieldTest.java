@@ -20,7 +20,7 @@ public class MinefieldTest extends Play {
 		Random random = new Random();
 		int minesInLine = 0;
 		for (int round = 0; round < 30; round++) {
-			m.resetCursor();
+			m.reset();
 			int fx = random.nextInt(8), fy = random.nextInt(8);
 			m.openCell(fx, fy);
 			assertEquals(0, m.cells[fx][fy] & 0x30);
@@ -53,7 +53,7 @@ public class MinefieldTest extends Play {
 		board(0);
 		Minefield m = game.minefield;
 		m.mines = 1;
-		m.resetCursor();
+		m.reset();
 		m.boardGenerated = true;
 		m.cells[0][1] |= 0x10;
 		for (int x = 0; x < 2; x++)
