@@ -6,9 +6,9 @@ public final class TickTask extends TimerTask {
     
     private Minefield minefield = null;
 
-    public TickTask(Minefield mines) {
+    public TickTask(Minefield minefield) {
         super();
-        minefield = mines;
+        this.minefield = minefield;
     }
 
     /**

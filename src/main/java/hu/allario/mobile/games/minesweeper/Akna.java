@@ -1,6 +1,5 @@
 package hu.allario.mobile.games.minesweeper;
 
-import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -36,7 +35,7 @@ public class Akna extends BaseMidlet implements CommandListener
     //alerts
     public InfoForm wonForm, lostForm;
 
-    public DifficultyList difficultyMenu = new DifficultyList(this, Choice.IMPLICIT);
+    public DifficultyList difficultyMenu = new DifficultyList(this, 3);
 
     public Akna() {
     	LogForm.loggingEnabled = false;
