@@ -78,12 +78,10 @@ public abstract class BaseBoardCanvas extends Canvas {
 		
 		// the cursor cell is drawn last so its frame lies on top of its neighbours
 		if (markCursorX > -1 && markCursorY > -1) {
-			int cursorX = BaseBoardCanvas.startX;
-			int cursorY = BaseBoardCanvas.startY;
 			currentCell = BaseBoardCanvas.getCellTheme(board.cells[markCursorX][markCursorY]);
 			currentCell.draw(g, 
-					cursorX + markCursorX * (Tile.cellSize + BaseBoardCanvas.cellGap),
-					cursorY + markCursorY * (Tile.cellSize + BaseBoardCanvas.cellGap));
+					BaseBoardCanvas.startX + markCursorX * (Tile.cellSize + BaseBoardCanvas.cellGap),
+					BaseBoardCanvas.startY + markCursorY * (Tile.cellSize + BaseBoardCanvas.cellGap));
 		}
 	}
 	

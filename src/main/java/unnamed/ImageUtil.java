@@ -70,7 +70,6 @@ public final class ImageUtil {
     public static Image scaleImage(Image original, int width, int height, 
 	    int type) {
         int i = 0;
-        Image img;
         int[] colorArray;
         int oWidth;
         int oHeight;
@@ -166,9 +165,7 @@ public final class ImageUtil {
             }
        }
        
-       img = createRgbImage(colorArray, width, height);
-       
-       return img;
+       return createRgbImage(colorArray, width, height);
     }
     
 }
