@@ -22,8 +22,8 @@ public final class BoardCanvas extends BaseBoardCanvas {
 	public BoardCanvas(Akna app, Board board) {
 		super(board, new ColorCellTheme(0),
 			null,
-			1 + Board.columns * (Tile.cellSize + 1) + 2,
-			1 + Board.rows * (Tile.cellSize + 1) + 2);
+			1 + Board.columns * (Tile.cellSize + cellGap) + 2,
+			1 + Board.rows * (Tile.cellSize + cellGap) + 2);
 		((Minefield) board).view = this;
 		this.app = app;
 		startX = 2;
@@ -192,8 +192,8 @@ public final class BoardCanvas extends BaseBoardCanvas {
 		super.height = (h == 0) ? getHeight() : h;
 
 		super.buffer = Image.createImage(
-			1 + Board.columns * (Tile.cellSize + 1) + 2,
-			1 + Board.rows * (Tile.cellSize + 1) + 2
+			1 + Board.columns * (Tile.cellSize + cellGap) + 2,
+			1 + Board.rows * (Tile.cellSize + cellGap) + 2
 		);
 		repaint();
 	}
